@@ -145,17 +145,25 @@ public class Sokoban extends JPanel {
 							// lengths. "Level " is 6 characters and "Moves: " is 7, so "Level 3"
 							// loads level index 2 and "Moves: 42" allows 42 space presses.
 							br = new BufferedReader(new FileReader(selectedFile));
+							try {
+								// levels are numbered from 1 in file and from 0 in world
+								world.newCurrentLevel(Integer.parseInt(br.readLine().substring(6)) - 1);
 
-							// levels are numbered from 1 in file and from 0 in world
-							world.newCurrentLevel(Integer.parseInt(br.readLine().substring(6)) - 1);
+								// how many moves to animate
+								noPlaybackMoves = Integer.parseInt(br.readLine().substring(7));
 
-							// how many moves to animate
-							noPlaybackMoves = Integer.parseInt(br.readLine().substring(7));
+								// skip pushes line
+								br.readLine();
+							} catch (RuntimeException e) {
+								// a header that is missing, short or not a number plays nothing
+								e.printStackTrace();
+							}
 
-							// skip pushes line
-							br.readLine();
-							
-							statusBar.setPlayback();
+							// a file with no moves to play is closed at once
+							if (noPlaybackMoves > 0)
+								statusBar.setPlayback();
+							else
+								br.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
