@@ -502,8 +502,10 @@ public class World extends JPanel {
 		String moveString;
 
 		try {
-			// An unrecognised direction uses up the line without moving.
-			moveString = br.readLine().substring(6);
+			// An unrecognised direction, or a line that is short or past the end of the file, uses up
+			// the press without moving.
+			moveString = br.readLine();
+			moveString = moveString == null || moveString.length() < 6 ? "" : moveString.substring(6);
 			if (moveString.equals("Up"))
 				moveUp();
 			else if (moveString.equals("Down"))
