@@ -51,7 +51,7 @@ public class SokobanTest {
 
 	@Before
 	public void startGame() throws Exception {
-		game = new Sokoban(500, 500, false);
+		game = new Sokoban(SokobanFrame.defaultWidth, SokobanFrame.defaultHeight, false);
 		world = (World) game.getComponent(0);
 		statusBar = (StatusBar) game.getComponent(1);
 		field(world, "sound").set(world, sound);
